@@ -35,6 +35,7 @@ public class NoNetworkActivity extends TelveRioActivity implements View.OnClickL
         
         super.onCreate(savedInstanceState);
         setContentView(R.layout.no_network_activity);
+        findViewById(R.id.retryButton).setOnClickListener(this);
         application.setScreenName(NoNetworkActivity.class.toString());
         _mCustomNetworkReceiver = new CustomNetworkReceiver();
         
