@@ -81,6 +81,11 @@ public class BrowserActivityTest {
             assertEquals(Uri.parse(url), external.getData());
             assertEquals(loaded, shadowWebView.getLastLoadedUrl());
         }
+        
+        // No installed app handles the link: it is dropped and the screen stays.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:info@telverio.com"));
+        assertFalse(activity.isFinishing());
     }
     
     @Test

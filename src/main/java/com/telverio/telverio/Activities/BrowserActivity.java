@@ -1,5 +1,6 @@
 package com.telverio.telverio.Activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -137,12 +138,16 @@ public class BrowserActivity extends TelveRioActivity {
             Log.d(TAG, "shouldOverrideUrlLoading: " + url);
             boolean result;
             // A URL with no host, such as mailto: or tel:, also counts as outside the site. It
-            // goes to whatever app handles ACTION_VIEW, and returning true stops the WebView from
-            // loading it.
+            // goes to whatever app handles ACTION_VIEW (or is dropped if none does), and returning
+            // true stops the WebView from loading it.
             if (!isTelveRioHost(url)) {
                 Intent externalLink = new Intent(Intent.ACTION_VIEW);
                 externalLink.setData(Uri.parse(url));
-                startActivity(externalLink);
+                try {
+                    startActivity(externalLink);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "No app handles " + url, e);
+                }
                 result = true;
             } else {
                 // For site hosts the overlay is shown again and the WebView loads the page itself,
