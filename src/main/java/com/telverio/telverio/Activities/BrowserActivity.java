@@ -38,8 +38,8 @@ public class BrowserActivity extends TelveRioActivity {
         
         setContentView(R.layout.activity_browser);
         
-        webView = (WebView) findViewById(R.id.webview);
-        loadingView = (RelativeLayout) findViewById(R.id.loadingView);
+        webView = findViewById(R.id.webview);
+        loadingView = findViewById(R.id.loadingView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
