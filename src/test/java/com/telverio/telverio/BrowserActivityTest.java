@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-/** J2 to J8: the browser screen. */
+/** The browser screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
     

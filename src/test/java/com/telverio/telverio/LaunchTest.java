@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 and J12: the app's start, from the manifest's launcher. The README's start command. */
+/** The app's start, from the manifest's launcher. The README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     

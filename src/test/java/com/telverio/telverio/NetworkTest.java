@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J9 to J11: the connection watch, the no-network screen and the connectivity status. */
+/** The connection watch, the no-network screen and the connectivity status. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     

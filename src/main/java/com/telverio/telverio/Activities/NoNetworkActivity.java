@@ -20,7 +20,7 @@ public class NoNetworkActivity extends TelveRioActivity implements View.OnClickL
     
     /**
      * These values are compared with Tools.getConnectivityStatus results. Only TYPE_NOT_CONNECTED
-     * is tested in the shown code.
+     * is checked in this app.
      */
     public static final int TYPE_WIFI = 1;
     public static final int TYPE_MOBILE = 2;
